@@ -169,6 +169,11 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
         mUnityPlayer = new UnityPlayer(this);
         mUnityPlayer.requestFocus();
         layout.addView(mUnityPlayer.getView());
+        banner = new AdView(this);
+        banner.setAdUnitId(getString(R.string.admob_banner));
+        RelativeLayout bannerLayout = new RelativeLayout(this);
+        bannerLayout.addView(banner);
+        layout.addView(bannerLayout);
         // Google Play Games client
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Games.API).addScope(Games.SCOPE_GAMES)
@@ -288,11 +293,11 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
 
 
                     case SHOW_TOAST:
-
+                        final String text = toastmessage;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(Tennispro.this, toastmessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Tennispro.this, text, Toast.LENGTH_SHORT).show();
                             }
                         });
                         break;
@@ -352,6 +357,9 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                banner.setLayoutParams(layoutParams);
+                                banner.setVisibility(View.VISIBLE);
+                                banner.loadAd(new AdRequest.Builder().build());
                             }
                         });
                         break;
@@ -362,7 +370,9 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-
+                                banner.setLayoutParams(layoutParams);
+                                banner.setVisibility(View.VISIBLE);
+                                banner.loadAd(new AdRequest.Builder().build());
 
                             }
                         });
@@ -401,7 +411,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                banner.setVisibility(View.GONE);
 
                             }
                         });
@@ -476,7 +486,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
         }
 
 
-        // reconnect required after the achievements screen; force sign-out
+        // reconnect required after the achievements or leaderboards screen; force sign-out
         if (resultCode == 10001 && requestCode == 5001) {
             mGoogleApiClient.disconnect();
         }
@@ -582,7 +592,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
 
     private void loadInterstitialAd() {
 
-        if (!interstitial.isLoading() || !interstitial.isLoaded()) {
+        if (!interstitial.isLoading() && !interstitial.isLoaded()) {
             AdRequest.Builder interstitialBuilder = new AdRequest.Builder();
             if (isNetworkAvailable()) {
                 AdRequest interstitialAd = interstitialBuilder.build();
@@ -620,9 +630,8 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
         Tennispro.toastmessage = toastmessage;
         Message msg = new Message();
         msg.what = SHOW_TOAST;
-        // The message is handled synchronously. toastmessage is static and read later on the UI
-        // thread, so a second call made before the first toast is shown overwrites the first
-        // message.
+        // The message is handled synchronously, so its text is taken before a later call
+        // overwrites the static toastmessage.
         handler.handleMessage(msg);
     }
 
@@ -753,11 +762,13 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
     }
 
     /**
-     * Only acts when there is no client, and then it asks for a sign-in instead.
+     * Like showAchievements: the screen for request 5001, or a sign-in request without a client.
      */
     public static void showLeaderBoards(Activity activity1) {
 
-        if (mGoogleApiClient == null) {
+        if (mGoogleApiClient != null) {
+            activity1.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), 5001);
+        } else {
             Message msg = new Message();
             msg.what = GOOGLE_LOGIN;
             handler.handleMessage(msg);

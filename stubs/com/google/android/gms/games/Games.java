@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Google Play Games: it logs unlocked achievements and submitted scores, and gives
+ * the intents of the achievements and leaderboards screens.
+ */
+package com.google.android.gms.games;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+
+public final class Games {
+
+    private static final String TAG = "Games";
+
+    public static final Api API = new Api("Games.API");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+
+    private Games() {
+    }
+
+    public static final class Achievements {
+
+        public static void unlock(GoogleApiClient client, String id) {
+            Log.i(TAG, "unlock " + id);
+        }
+
+        public static Intent getAchievementsIntent(GoogleApiClient client) {
+            return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
+        }
+    }
+
+    public static final class Leaderboards {
+
+        public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+            Log.i(TAG, "submitScore " + leaderboardId + " " + score);
+        }
+
+        public static Intent getAllLeaderboardsIntent(GoogleApiClient client) {
+            return new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
+        }
+    }
+}
