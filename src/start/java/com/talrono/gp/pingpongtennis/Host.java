@@ -11,15 +11,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.android.vending.billing.BillingStore;
+import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -159,6 +162,11 @@ public class Host {
                     arguments[i] = Integer.parseInt(words[word++]);
                 } else if (types[i] == boolean.class) {
                     arguments[i] = Boolean.parseBoolean(words[word++]);
+                } else if (types[i] == ConnectionResult.class) {
+                    // Play services' failure: codes 4 and 6 (sign-in, resolution required) come with the sign-in screen.
+                    int code = Integer.parseInt(words[word++]);
+                    arguments[i] = new ConnectionResult(code, code != 4 && code != 6 ? null : PendingIntent.getActivity(
+                            activity, 0, new Intent("com.google.android.gms.SIGN_IN"), PendingIntent.FLAG_IMMUTABLE));
                 } else {
                     arguments[i] = words[word++];
                 }
@@ -197,7 +205,8 @@ public class Host {
                     buttons.append(" [").append(alert.getButton(which).getText()).append("]");
                 }
             }
-            System.out.println("[dialog] " + shadowOf(alert).getTitle() + ": " + shadowOf(alert).getMessage() + buttons);
+            CharSequence title = shadowOf(alert).getTitle();
+            System.out.println("[dialog] " + (TextUtils.isEmpty(title) ? "" : title + ": ") + shadowOf(alert).getMessage() + buttons);
         }
         // Screens started from an IntentSender (store purchase, sign-in) are listed here too.
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
