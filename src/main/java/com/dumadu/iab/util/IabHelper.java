@@ -175,17 +175,18 @@ public class IabHelper {
             return false;
         }
         int response = data == null ? IABHELPER_BAD_RESPONSE : data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
+        String purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
         IabResult result;
         Purchase purchase = null;
         if (resultCode != Activity.RESULT_OK) {
             result = new IabResult(IABHELPER_USER_CANCELLED, "Purchase canceled");
         } else if (response != BILLING_RESPONSE_RESULT_OK) {
             result = new IabResult(response, "Purchase failed");
-        } else if (!verify(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"))) {
+        } else if (!verify(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"))) {
             result = new IabResult(IABHELPER_VERIFICATION_FAILED, "Purchase signature does not verify");
         } else {
             try {
-                purchase = new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA"));
+                purchase = new Purchase(purchaseData);
                 result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchase succeeded");
             } catch (JSONException e) {
                 result = new IabResult(IABHELPER_BAD_RESPONSE, "Purchase data: " + e);

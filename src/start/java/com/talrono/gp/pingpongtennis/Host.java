@@ -45,6 +45,8 @@ import java.lang.reflect.Modifier;
 @RunWith(RobolectricTestRunner.class)
 public class Host {
 
+    private static final int[] BUTTONS = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+
     private ActivityController<Tennispro> controller;
     private Tennispro activity;
     private int toasts;
@@ -179,7 +181,7 @@ public class Host {
 
     private void tap(String text) {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+        for (int which : BUTTONS) {
             Button button = alert == null || !alert.isShowing() ? null : alert.getButton(which);
             if (button != null && text.contentEquals(button.getText())) {
                 button.performClick();
@@ -200,9 +202,10 @@ public class Host {
             dialog = latest;
             AlertDialog alert = (AlertDialog) latest;
             StringBuilder buttons = new StringBuilder();
-            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                if (alert.getButton(which) != null && alert.getButton(which).getText().length() > 0) {
-                    buttons.append(" [").append(alert.getButton(which).getText()).append("]");
+            for (int which : BUTTONS) {
+                Button button = alert.getButton(which);
+                if (button != null && button.getText().length() > 0) {
+                    buttons.append(" [").append(button.getText()).append("]");
                 }
             }
             CharSequence title = shadowOf(alert).getTitle();
