@@ -10,7 +10,7 @@ public class Inventory {
 
     private final Map<String, Purchase> purchases = new HashMap<>();
 
-    void addPurchase(Purchase purchase) {
+    public void addPurchase(Purchase purchase) {
         purchases.put(purchase.getSku(), purchase);
     }
 

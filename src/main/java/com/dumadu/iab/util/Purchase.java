@@ -11,7 +11,7 @@ public class Purchase {
     private final String sku;
     private final String token;
 
-    Purchase(String purchaseJson) throws JSONException {
+    public Purchase(String purchaseJson) throws JSONException {
         JSONObject json = new JSONObject(purchaseJson);
         sku = json.getString("productId");
         token = json.getString("purchaseToken");

@@ -3,6 +3,7 @@ package com.talrono.gp.pingpongtennis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,8 +23,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.android.vending.billing.BillingStore;
+import com.dumadu.iab.util.IabHelper;
+import com.dumadu.iab.util.IabResult;
+import com.dumadu.iab.util.Inventory;
+import com.dumadu.iab.util.Purchase;
 import com.google.android.gms.common.ConnectionResult;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +44,41 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TennisproTest {
 
     private static final String RECEIVER_FALSE = "UnitySendMessage ExternalInterfaceHandler Receiver false";
+    private static final String RECEIVER_TRUE = "UnitySendMessage ExternalInterfaceHandler Receiver true";
+    private static final String REMOVE_ADS = "com.pingpongtennis.removeads";
+    private static final IabResult OK = new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "test");
 
     private final BillingStore store = new BillingStore(RuntimeEnvironment.getApplication());
     private ActivityController<Tennispro> controller;
     private Tennispro activity;
+
+    /** Tennispro's own static field, for the state a test resets and the listeners it calls. */
+    private static Field field(String name) throws Exception {
+        Field field = Tennispro.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Before
+    public void resetStatics() throws Exception {
+        field("RemovedAds").set(null, false);
+        field("exit").set(null, false);
+    }
+
+    private static Purchase purchase(String sku, String token) throws Exception {
+        return new Purchase("{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\"}");
+    }
+
+    /** Tennispro's purchase listener, called as the helper calls it once a signature verifies. */
+    private static IabHelper.OnIabPurchaseFinishedListener purchased() throws Exception {
+        return (IabHelper.OnIabPurchaseFinishedListener) field("purchaseFinishedListener").get(null);
+    }
 
     private void launch() {
         controller = Host.launch(store);
@@ -132,18 +166,59 @@ public class TennisproTest {
     public void purchaseCountsOnlyWithVerifiedSignature() throws Exception {
         launch();
         String purchase = "{\"productId\":\"com.pingpongtennis.removeads\",\"purchaseToken\":\"token1\"}";
-        Intent[] answers = {
+        Intent[] answers = {null,
                 new Intent().putExtra("RESPONSE_CODE", 6).putExtra("INAPP_PURCHASE_DATA", purchase),
                 new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase),
                 new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase)
                         .putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl")};
         for (Intent answer : answers) {
-            Tennispro.purchaseItem("com.pingpongtennis.removeads", activity);
+            Tennispro.purchaseItem(REMOVE_ADS, activity);
+            shadowOf(activity).callOnActivityResult(5001, Activity.RESULT_OK, answer);
             shadowOf(activity).callOnActivityResult(started().requestCode, Activity.RESULT_OK, answer);
         }
         idle();
-        assertEquals(3, count(log("Unity"), RECEIVER_FALSE));
+        assertEquals(4, count(log("Unity"), RECEIVER_FALSE));
         assertFalse(log("Unity").contains("Receiver true"));
+    }
+
+    @Test
+    public void removeAdsPurchaseTurnsOffEveryAd() throws Exception {
+        launch();
+        View banner = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.game_view)).getChildAt(1)).getChildAt(0);
+        purchased().onIabPurchaseFinished(OK, purchase(REMOVE_ADS, "token1"));
+        assertTrue(log("Unity").endsWith(RECEIVER_TRUE + "\n"));
+        String ads = log("Ads");
+        Tennispro.showBanner(true, activity);
+        assertEquals(View.GONE, banner.getVisibility());
+        banner.setVisibility(View.VISIBLE);
+        Tennispro.purchaseItem(REMOVE_ADS, activity);
+        idle();
+        assertNull(started());
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(2, count(log("Unity"), RECEIVER_TRUE));
+        assertEquals("You've already purchased this item", ShadowToast.getTextOfLatestToast());
+        String events = log("FirebaseAnalytics");
+        Tennispro.showIntrestitial(1, activity);
+        Tennispro.showIntrestitial(2, activity);
+        assertEquals(events, log("FirebaseAnalytics"));
+        Tennispro.showExitPopUp(activity);
+        idle();
+        assertEquals(ads, log("Ads"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void coinPackCountsOnlyOnceConsumed() throws Exception {
+        launch();
+        Purchase coins = purchase("com.pingpongtennis.coins500", store.addPurchase(activity.getPackageName(), "com.pingpongtennis.coins500"));
+        purchased().onIabPurchaseFinished(OK, coins);
+        assertFalse(log("Unity").contains("UnitySendMessage"));
+        idle();
+        assertTrue(log("Unity").endsWith(RECEIVER_TRUE + "\n"));
+        purchased().onIabPurchaseFinished(OK, coins);
+        idle();
+        assertTrue(log("Unity").endsWith(RECEIVER_FALSE + "\n"));
     }
 
     @Test
@@ -156,12 +231,19 @@ public class TennisproTest {
     }
 
     @Test
-    public void restoreDropsUnsignedRemoveAds() throws Exception {
-        store.addPurchase("com.talrono.gp.pingpongtennis", "com.pingpongtennis.removeads");
+    public void restoreSendsTrueOnlyForVerifiedRemoveAds() throws Exception {
+        store.addPurchase("com.talrono.gp.pingpongtennis", REMOVE_ADS);
         launch();
         assertTrue(log("BillingStore").contains("getPurchases com.talrono.gp.pingpongtennis inapp: 1 owned"));
         assertFalse(log("Unity").contains("UnitySendMessage"));
         assertEquals(1, count(log("Ads"), "interstitial loadAd"));
+        IabHelper.QueryInventoryFinishedListener restore = (IabHelper.QueryInventoryFinishedListener) field("inventoryFinishedListener").get(null);
+        Inventory inventory = new Inventory();
+        inventory.addPurchase(purchase(REMOVE_ADS, "token1"));
+        restore.onQueryInventoryFinished(new IabResult(IabHelper.IABHELPER_REMOTE_EXCEPTION, "test"), inventory);
+        assertFalse(log("Unity").contains("UnitySendMessage"));
+        restore.onQueryInventoryFinished(OK, inventory);
+        assertEquals(RECEIVER_TRUE + "\n", log("Unity").substring(log("Unity").indexOf("UnitySendMessage")));
     }
 
     @Test
@@ -213,17 +295,23 @@ public class TennisproTest {
     @Test
     public void exitPopupFollowsExitAd() {
         launch();
-        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-            Tennispro.showExitPopUp(activity);
-            assertTrue(log("Ads").endsWith("interstitial show\n"));
-            idle();
-            AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Do you want to exit?", shadowOf(popup).getMessage());
-            assertFalse(activity.isFinishing());
-            popup.getButton(button).performClick();
-            idle();
-        }
+        Tennispro.showExitPopUp(activity);
+        assertTrue(log("Ads").endsWith("interstitial show\n"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idle();
+        AlertDialog afterAd = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to exit?", shadowOf(afterAd).getMessage());
+        afterAd.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(2, count(log("Ads"), "interstitial loadAd"));
+        Tennispro.showIntrestitial(2, activity);
+        Tennispro.showExitPopUp(activity);
+        AlertDialog withoutAd = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(afterAd, withoutAd);
+        assertEquals(2, count(log("Ads"), "interstitial show\n"));
+        assertFalse(activity.isFinishing());
+        withoutAd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -238,6 +326,18 @@ public class TennisproTest {
         shadowOf(activity).callOnActivityResult(5001, 10001, null);
         assertTrue(log("Games").contains("unlock first_win"));
         assertTrue(log("GoogleApiClient").endsWith("disconnect\n"));
+    }
+
+    @Test
+    public void achievementsAndBestScoresKeptLocallyWithoutClient() throws Exception {
+        launch();
+        field("mGoogleApiClient").set(null, null);
+        Tennispro.unlockAchievement("first_win", activity);
+        Tennispro.submitScore("board1", 120, activity);
+        Tennispro.submitScore("board1", 90, activity);
+        SharedPreferences local = activity.getSharedPreferences("GameServices", Context.MODE_PRIVATE);
+        assertTrue(local.getBoolean("first_win", false));
+        assertEquals(120, local.getInt("board1", 0));
     }
 
     @Test
@@ -259,6 +359,10 @@ public class TennisproTest {
         assertEquals(9001, started().requestCode);
         activity.onConnectionFailed(new ConnectionResult(4, signIn));
         assertNull(started());
+        shadowOf(activity).callOnActivityResult(9001, Activity.RESULT_CANCELED, null);
+        assertEquals(2, count(log("GoogleApiClient"), "connect\n"));
+        activity.onConnectionFailed(new ConnectionResult(4, signIn));
+        assertEquals(9001, started().requestCode);
         shadowOf(activity).callOnActivityResult(9001, Activity.RESULT_OK, null);
         assertEquals(3, count(log("GoogleApiClient"), "connect\n"));
 
@@ -285,13 +389,17 @@ public class TennisproTest {
         Tennispro.micStatus(true, activity);
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("To revoke microphone permission fully"));
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        activity.setOptoutOption(false);
+        Tennispro.micStatus(true, activity);
+        activity.setOptoutOption(true);
+        activity.setOptoutOption(false);
+        shadowOf(activity.getApplication()).denyPermissions("android.permission.RECORD_AUDIO");
         activity.setOptoutOption(false);
         shadowOf(activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        Tennispro.micStatus(true, activity);
-        activity.setOptoutOption(false);
         Tennispro.micStatus(false, activity);
         activity.setOptoutOption(false);
-        assertTrue(log("Unity").endsWith("SetMicStatus false\nUnitySendMessage ExternalInterfaceHandler SetMicStatus true\n"
-                + "UnitySendMessage ExternalInterfaceHandler SetMicStatus false\nUnitySendMessage ExternalInterfaceHandler SetMicStatus false\n"));
+        String reported = log("Unity").replace("UnitySendMessage ExternalInterfaceHandler SetMicStatus ", "");
+        assertTrue(reported, reported.endsWith("\nfalse\nfalse\ntrue\nfalse\nfalse\nfalse\n"));
     }
 }
