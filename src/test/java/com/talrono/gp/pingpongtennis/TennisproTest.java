@@ -93,6 +93,17 @@ public class TennisproTest {
         return text.toString();
     }
 
+    /** The Unity log from the first message sent to the game's scripts. */
+    private static String sentToUnity() {
+        String unity = log("Unity");
+        return unity.substring(unity.indexOf("UnitySendMessage"));
+    }
+
+    /** The banner AdView, in the RelativeLayout that onCreate adds over the game view. */
+    private View banner() {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.game_view)).getChildAt(1)).getChildAt(0);
+    }
+
     private static int count(String text, String part) {
         return text.split(part, -1).length - 1;
     }
@@ -159,7 +170,7 @@ public class TennisproTest {
         assertEquals(20001, purchaseScreen.requestCode);
         assertEquals("com.android.vending.billing.PURCHASE", purchaseScreen.intent.getAction());
         shadowOf(activity).callOnActivityResult(20001, Activity.RESULT_CANCELED, null);
-        assertEquals(RECEIVER_FALSE + "\n", log("Unity").substring(log("Unity").indexOf("UnitySendMessage")));
+        assertEquals(RECEIVER_FALSE + "\n", sentToUnity());
     }
 
     @Test
@@ -184,7 +195,7 @@ public class TennisproTest {
     @Test
     public void removeAdsPurchaseTurnsOffEveryAd() throws Exception {
         launch();
-        View banner = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.game_view)).getChildAt(1)).getChildAt(0);
+        View banner = banner();
         purchased().onIabPurchaseFinished(OK, purchase(REMOVE_ADS, "token1"));
         assertTrue(log("Unity").endsWith(RECEIVER_TRUE + "\n"));
         String ads = log("Ads");
@@ -243,7 +254,7 @@ public class TennisproTest {
         restore.onQueryInventoryFinished(new IabResult(IabHelper.IABHELPER_REMOTE_EXCEPTION, "test"), inventory);
         assertFalse(log("Unity").contains("UnitySendMessage"));
         restore.onQueryInventoryFinished(OK, inventory);
-        assertEquals(RECEIVER_TRUE + "\n", log("Unity").substring(log("Unity").indexOf("UnitySendMessage")));
+        assertEquals(RECEIVER_TRUE + "\n", sentToUnity());
     }
 
     @Test
@@ -281,7 +292,7 @@ public class TennisproTest {
     @Test
     public void bannerShowsAtTopOrBottomAndHides() {
         launch();
-        View banner = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.game_view)).getChildAt(1)).getChildAt(0);
+        View banner = banner();
         Tennispro.showBanner(true, activity);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertNotEquals(0, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP));
