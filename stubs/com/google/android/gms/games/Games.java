@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play Games: it logs unlocked achievements and submitted scores, and gives
- * the intents of the achievements and leaderboards screens.
+ * the intents of the achievements and leaderboards screens. Like Play Games, each call throws
+ * IllegalStateException when the client is not connected.
  */
 package com.google.android.gms.games;
 
@@ -21,13 +22,21 @@ public final class Games {
     private Games() {
     }
 
+    private static void connected(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
+    }
+
     public static final class Achievements {
 
         public static void unlock(GoogleApiClient client, String id) {
+            connected(client);
             Log.i(TAG, "unlock " + id);
         }
 
         public static Intent getAchievementsIntent(GoogleApiClient client) {
+            connected(client);
             return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
         }
     }
@@ -35,10 +44,12 @@ public final class Games {
     public static final class Leaderboards {
 
         public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+            connected(client);
             Log.i(TAG, "submitScore " + leaderboardId + " " + score);
         }
 
         public static Intent getAllLeaderboardsIntent(GoogleApiClient client) {
+            connected(client);
             return new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
         }
     }

@@ -70,6 +70,7 @@ public class IabHelper {
     private IInAppBillingService service;
     private int requestCode;
     private OnIabPurchaseFinishedListener purchaseListener;
+    private ServiceConnection connection;
 
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context;
@@ -78,7 +79,7 @@ public class IabHelper {
 
     /** Binds the billing service and reports whether it supports in-app items for this app. */
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        ServiceConnection connection = new ServiceConnection() {
+        connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IInAppBillingService.Stub.asInterface(binder);
@@ -102,6 +103,12 @@ public class IabHelper {
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable"));
         }
+    }
+
+    /** Releases the billing service that startSetup bound, once the helper is no longer used. */
+    public void dispose() {
+        context.unbindService(connection);
+        service = null;
     }
 
     /**

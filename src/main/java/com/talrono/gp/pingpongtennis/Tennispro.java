@@ -330,7 +330,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
 
 
                                 if (!RemovedAds) {
-                                    adsanalyticsEvent("On Launch", null);
+                                    adsanalyticsEvent("On_Launch", null);
 
                                     if (interstitial.isLoaded()) {
                                         interstitial.show();
@@ -384,7 +384,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adsanalyticsEvent("Exit ADS", null);
+                                adsanalyticsEvent("Exit_ADS", null);
 
                                 if (!RemovedAds) {
                                     if (!exit) {
@@ -436,7 +436,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
     @Override
     protected void onStart() {
         super.onStart();
-        // Also reconnects on each return to the foreground, since onStop does not disconnect.
+        // Reconnects on each return to the foreground, since onStop disconnects.
         mGoogleApiClient.connect();
 
         // The first interstitial is preloaded here so that an early SHOW_INTERSTITIAL can find it
@@ -450,12 +450,14 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
     @Override
     protected void onStop() {
         super.onStop();
+        mGoogleApiClient.disconnect();
     }
 
     @Override
     protected void onDestroy() {
         // The Unity player is shut down before the activity's own teardown.
         mUnityPlayer.quit();
+        billingHelper.dispose();
         super.onDestroy();
 
     }
@@ -715,11 +717,10 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
     }
 
     /**
-     * Stored locally only when no client exists. After onCreate the client is always built, so the
-     * local branch applies only before then.
+     * Stored locally while the client is not connected.
      */
     public static void unlockAchievement(String name, Activity activity) {
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             Games.Achievements.unlock(mGoogleApiClient, name);
         } else {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("GameServices", Context.MODE_PRIVATE);
@@ -734,7 +735,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
      * this screen.
      */
     public static void showAchievements(Activity activity1) {
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             activity1.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 5001);
         } else {
             Message msg = new Message();
@@ -744,12 +745,12 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
     }
 
     /**
-     * With no client, the best score per leaderboard is kept locally. For example, a stored 120
+     * While not connected, the best score per leaderboard is kept locally. For example, a stored 120
      * followed by a submitted 90 stays 120.
      */
     public static void submitScore(String leaderboard, int score, Activity activity) {
 
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             Games.Leaderboards.submitScore(mGoogleApiClient, leaderboard, score);
         } else {
 
@@ -762,11 +763,11 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
     }
 
     /**
-     * Like showAchievements: the screen for request 5001, or a sign-in request without a client.
+     * Like showAchievements: the screen for request 5001, or a sign-in request when not connected.
      */
     public static void showLeaderBoards(Activity activity1) {
 
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             activity1.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), 5001);
         } else {
             Message msg = new Message();

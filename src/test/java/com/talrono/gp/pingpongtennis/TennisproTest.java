@@ -286,7 +286,7 @@ public class TennisproTest {
         assertTrue(log("Ads").endsWith("interstitial closed\ninterstitial loadAd ca-app-pub-0000000000000000/0000000000\ninterstitial loaded\n"));
         Tennispro.showIntrestitial(1, activity);
         assertTrue(log("FirebaseAnalytics").endsWith("logEvent IntGameReq null\nlogEvent IntShown null\n"
-                + "logEvent On Launch null\nlogEvent IntShown null\nlogEvent IntGameReq null\n"));
+                + "logEvent On_Launch null\nlogEvent IntShown null\nlogEvent IntGameReq null\n"));
     }
 
     @Test
@@ -340,15 +340,19 @@ public class TennisproTest {
     }
 
     @Test
-    public void achievementsAndBestScoresKeptLocallyWithoutClient() throws Exception {
+    public void achievementsAndBestScoresKeptLocallyAndScreensSignInWhileSignedOut() {
         launch();
-        field("mGoogleApiClient").set(null, null);
+        shadowOf(activity).callOnActivityResult(5001, 10001, null);
         Tennispro.unlockAchievement("first_win", activity);
         Tennispro.submitScore("board1", 120, activity);
         Tennispro.submitScore("board1", 90, activity);
         SharedPreferences local = activity.getSharedPreferences("GameServices", Context.MODE_PRIVATE);
         assertTrue(local.getBoolean("first_win", false));
         assertEquals(120, local.getInt("board1", 0));
+        Tennispro.showAchievements(activity);
+        Tennispro.showLeaderBoards(activity);
+        assertNull(started());
+        assertTrue(log("GoogleApiClient").endsWith("disconnect\nconnect\nconnect\n"));
     }
 
     @Test

@@ -60,6 +60,10 @@ public class GoogleApiClient {
         connected = false;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public static class Builder {
 
         private final GoogleApiClient client = new GoogleApiClient();
