@@ -519,7 +519,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
         mUnityPlayer.windowFocusChanged(hasFocus);
         // The immersive flags need API 19. They are reapplied on every focus gain because dialogs
         // and interstitials take focus and the bars can come back.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasFocus) {
                 mDecorView.setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -835,7 +835,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
                 editor.commit();
                 if (alphonsServiceInitialized) {
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = STOP_ALPHONSO;
                     handler.handleMessage(msg);
                 }
                 UnityPlayer.UnitySendMessage("ExternalInterfaceHandler", "SetMicStatus", "false");
@@ -849,9 +849,8 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
         } else {
             toastmessage = "To revoke microphone permission fully kindly go to Settings-->Apps-->" + activity.getString(R.string.app_name) + "-->Permissions-->Microphone (Enable).";
             Message msg = new Message();
-            // Code 5 is SHOW_TOAST, so the toastmessage assigned just above is the text that
-            // appears.
-            msg.what = 5;
+            // SHOW_TOAST shows the toastmessage assigned just above.
+            msg.what = SHOW_TOAST;
             handler.handleMessage(msg);
         }
     }
