@@ -115,7 +115,7 @@ public class IabHelper {
      * Reads the owned in-app purchases, keeping those whose signatures verify. querySkuDetails and
      * moreSkus ask for the items' store details, which nothing here reads, so they are not fetched.
      */
-    public void queryInventoryAsync(boolean querySkuDetails, List moreSkus, final QueryInventoryFinishedListener listener) {
+    public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, final QueryInventoryFinishedListener listener) {
         final Inventory inventory = new Inventory();
         IabResult result;
         try {

@@ -160,7 +160,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unity_game_screen);
-        layout = (FrameLayout) this.findViewById(R.id.game_view);
+        layout = findViewById(R.id.game_view);
         // The window gives up its own surface and uses an opaque RGBX format; drawing is left to
         // the Unity view added below.
         getWindow().takeSurface(null);
@@ -222,7 +222,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
 
         // In App Initialization
 
-        final List moreSkus = new ArrayList<String>();
+        final List<String> moreSkus = new ArrayList<String>();
         moreSkus.add(REMOVE_ADS_SKU);
         moreSkus.add(COINS_SKU_500);
         moreSkus.add(COINS_SKU_1100);
@@ -595,10 +595,8 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
     private void loadInterstitialAd() {
 
         if (!interstitial.isLoading() && !interstitial.isLoaded()) {
-            AdRequest.Builder interstitialBuilder = new AdRequest.Builder();
             if (isNetworkAvailable()) {
-                AdRequest interstitialAd = interstitialBuilder.build();
-                interstitial.loadAd(interstitialAd);
+                interstitial.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -782,7 +780,6 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
 
 
         Log.e("test", "Firebase Analytics: " + event);
-        new StringTokenizer(event, "_");
         mFirebaseAnalytics.logEvent(event, null);
 
     }
@@ -887,7 +884,7 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
 
 
     private static final int RC_SIGN_IN = 9001;
-    private static com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
+    private static GoogleApiClient mGoogleApiClient;
     private boolean mResolvingConnectionFailure = false;
 
     @Override
