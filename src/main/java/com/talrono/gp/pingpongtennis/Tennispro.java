@@ -637,10 +637,10 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
 
 
     // native interstitial; 1 requests the launch ad
-    public static void showIntrestitial(int coins, Activity activity) {
+    public static void showIntrestitial(int adType, Activity activity) {
         if (!RemovedAds) {
             Message msg = new Message();
-            if (coins != 1) {
+            if (adType != 1) {
                 msg.what = SHOW_INTERSTITIAL;
                 handler.handleMessage(msg);
             } else {
@@ -732,9 +732,9 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
      * Request code 5001 is the one that onActivityResult checks when forcing a disconnect after
      * this screen.
      */
-    public static void showAchievements(Activity activity1) {
+    public static void showAchievements(Activity activity) {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            activity1.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 5001);
+            activity.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 5001);
         } else {
             Message msg = new Message();
             msg.what = GOOGLE_LOGIN;
@@ -763,10 +763,10 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
     /**
      * Like showAchievements: the screen for request 5001, or a sign-in request when not connected.
      */
-    public static void showLeaderBoards(Activity activity1) {
+    public static void showLeaderBoards(Activity activity) {
 
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            activity1.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), 5001);
+            activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), 5001);
         } else {
             Message msg = new Message();
             msg.what = GOOGLE_LOGIN;
@@ -791,9 +791,9 @@ public class Tennispro extends Activity implements GoogleApiClient.ConnectionCal
         StringTokenizer stringTokenizer = new StringTokenizer(event, "_");
         stringTokenizer.nextToken();
         String gameEvent = stringTokenizer.nextToken();
-        String gameCategory = stringTokenizer.nextToken();
+        String gameLabel = stringTokenizer.nextToken();
         Bundle params = new Bundle();
-        params.putString("Label", gameCategory);
+        params.putString("Label", gameLabel);
         mFirebaseAnalytics.logEvent(gameEvent, params);
 
     }
