@@ -59,7 +59,7 @@ public class Host {
     }
 
     /** Binds store as the installed Play Store's billing service. */
-    public static void install(BillingStore store) {
+    static void install(BillingStore store) {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
